@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -184,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
                 if (success) {
                     isFavorite = !isFavorite;
                     showSnackbar(getString(R.string.nickname_removed));
-                    favButton.setImageDrawable(b.h.d.a_2.d(context, R.drawable.ic_fav_24));
+                    favButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_fav_24));
                 }
             } else {
                 success = nameRepository.saveFavorite(formatId, nickname, formattedName);
@@ -192,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
                 if (success) {
                     isFavorite = !isFavorite;
                     showSnackbar(getString(R.string.nickname_saved));
-                    favButton.setImageDrawable(b.h.d.a_2.d(context, R.drawable.ic_fav_full_24));
+                    favButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_fav_full_24));
                 }
             }
         } else {
@@ -285,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
 
             onHomeScreen = false;
             showProgress();
-            favButton.setImageDrawable(b.h.d.a_2.d(context, R.drawable.ic_fav_24));
+            favButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_fav_24));
             formattedNicknameView.setText(nick);
             originalNicknameView.setText(nick);
 
@@ -334,10 +335,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
     private void showSnackbar(String msg) {
         Snackbar snackbar = Snackbar.make(snackbarContainer, msg, Snackbar.LENGTH_LONG);
 
-        snackbar.Z(Color.parseColor("#fdd736"));
-        snackbar.c0(Color.parseColor("#202020"));
+        snackbar.setBackgroundTint(Color.parseColor("#fdd736"));
+        snackbar.setTextColor(Color.parseColor("#202020"));
         snackbar.setAction("Action", null);
-        snackbar.M();
+        snackbar.show();
     }
 
     /**
@@ -568,9 +569,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
         isFavorite = nameRepository.isFavorite(formattedNick);
         final Drawable icon;
         if (isFavorite) {
-            icon = b.h.d.a_2.d(context, R.drawable.ic_fav_full_24);
+            icon = ContextCompat.getDrawable(context, R.drawable.ic_fav_full_24);
         } else {
-            icon = b.h.d.a_2.d(context, R.drawable.ic_fav_24);
+            icon = ContextCompat.getDrawable(context, R.drawable.ic_fav_24);
         }
         favButton.setImageDrawable(icon);
     }
@@ -711,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
      */
     public void showProgress() {
 
-        progressDialog = new AlertDialog.Builder(context).a();
+        progressDialog = new AlertDialog.Builder(context).create();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(10, 20, 10, 20);
@@ -720,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
         mProgressBar.getIndeterminateDrawable()
                 .setColorFilter(Color.parseColor("#fdd736"), PorterDuff.Mode.MULTIPLY);
         linearLayout.addView(mProgressBar);
-        progressDialog.i(linearLayout);
+        progressDialog.setView(linearLayout);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -735,11 +736,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
                         getString(R.string.privacy_policy),
                 }, (dialog, which) -> onMoreMenuSelected(dialog, which));
 
-        choicesMenu.h(android.R.string.cancel, (dialog, which) -> {
+        choicesMenu.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
             dialog.cancel();
         });
-        choicesMenu.d(true);
-        choicesMenu.l();
+        choicesMenu.setCancelable(true);
+        choicesMenu.show();
     }
 
     /**
