@@ -284,6 +284,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
     private void searchNickname(String nick) {
         if (nick.length() > 0) { // Valid nickname
 
+            nickname = nick;
             onHomeScreen = false;
             showProgress();
             favButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_fav_24));
