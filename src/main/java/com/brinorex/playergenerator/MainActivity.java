@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
                     public void handleMessage(Message msg) {
                         // screenWidthDp is set in initViews. With 1080 px at density 2.75 it is
                         // about 392.7 dp, and the cast makes it 392.
-                        AdSize adSize = AdSize.a(context, (int) screenWidthDp);
+                        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) screenWidthDp);
                         bannerAd = new AdView(context);
                         bannerAd.setAdSize(adSize);
                         bannerAd.setAdUnitId(getString(R.string.mainBanner));
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
                         bannerAd.loadAd(adRequest);
                         bannerAd.setAdListener(new AdListener() {
                             @Override
-                            public void o() {
+                            public void onAdLoaded() {
                             }
 
                             @Override
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
     private void showInterstitialAd() {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 resetToHome();
             }
 
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
             }
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 interstitialAd = null;
             }
         });

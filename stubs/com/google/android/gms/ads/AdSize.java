@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads, which no registry here serves: only what MainActivity calls, under the names it calls.
-// a(context, widthDp) is the anchored adaptive banner size: the given width, 50 dp high.
+// The anchored adaptive banner size for the current orientation: the given width, 50 dp high.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class AdSize {
         this.heightDp = heightDp;
     }
 
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize(50);
     }
 }

@@ -23,8 +23,8 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         if (callback != null) {
-            callback.d();
-            callback.a();
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         }
     }
 }
