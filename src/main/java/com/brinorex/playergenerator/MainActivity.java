@@ -481,18 +481,16 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
         String[] CONSONANTS_GENERAL = {"b", "ch", "d", "g", "gh", "h", "j", "l", "ll", "m", "mm", "n", "nn", "ng", "nh", "p", "pp", "r", "rt", "rd", "rg", "s", "st", "t", "th", "v", "w"};
         String[] CONSONANTS_END = {"b", "d", "g", "l", "m", "mm", "n", "nn", "ng", "p", "r", "rt", "rd", "rg", "s", "st", "t", "v", "w"};
 
-        // Each nextInt bound (4, 17, 19, 8, 27) must match the length of its array above. Change
-        // them together or the index goes out of range.
         boolean startsWithVowel = new Random().nextInt(2) == 0;
-        int v1Index = new Random().nextInt(4);
-        int c1Index = new Random().nextInt(17);
-        int cEndIndex = new Random().nextInt(19);
+        int v1Index = new Random().nextInt(VOWELS_FIRST.length);
+        int c1Index = new Random().nextInt(CONSONANTS_FIRST.length);
+        int cEndIndex = new Random().nextInt(CONSONANTS_END.length);
 
         boolean lastWasConsonant = false;
         StringBuilder nickname = new StringBuilder();
         for (int i = 0; i < 5; i++) {
-            int vI = new Random().nextInt(8);
-            int cI = new Random().nextInt(27);
+            int vI = new Random().nextInt(VOWELS_GENERAL.length);
+            int cI = new Random().nextInt(CONSONANTS_GENERAL.length);
 
             if (i == 0) {
                 if (startsWithVowel) {
