@@ -397,8 +397,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
             Scanner s = new Scanner(String.valueOf(letter));
             if (s.hasNext()) {
                 s.next();
-                String dToAdd = getCsvItem(letterOffset(letter) - 1, formatData);
-                result.append(dToAdd);
+                String field = getCsvItem(letterOffset(letter) - 1, formatData);
+                result.append(field);
             } else {
                 result.append(" ");
             }
@@ -450,9 +450,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
         StringBuilder buf = new StringBuilder();
         try {
 
-            InputStream json2 = context.getAssets().open(fileName);
+            InputStream inputStream = context.getAssets().open(fileName);
             BufferedReader in =
-                    new BufferedReader(new InputStreamReader(json2));
+                    new BufferedReader(new InputStreamReader(inputStream));
             String str;
 
             while ((str = in.readLine()) != null) {
@@ -715,11 +715,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(10, 20, 10, 20);
-        final ProgressBar mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
-        mProgressBar.setIndeterminate(true);
-        mProgressBar.getIndeterminateDrawable()
+        final ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
+        progressBar.setIndeterminate(true);
+        progressBar.getIndeterminateDrawable()
                 .setColorFilter(Color.parseColor("#fdd736"), PorterDuff.Mode.MULTIPLY);
-        linearLayout.addView(mProgressBar);
+        linearLayout.addView(progressBar);
         progressDialog.setView(linearLayout);
         progressDialog.setCancelable(false);
         progressDialog.show();
